@@ -223,7 +223,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         } else if (state.equals("intro")) {
             if (this.midlet.gameCanvas.soundOn) {
                 try {
-                    this.midlet.fuguSound.start();
+                    this.midlet.music.start();
                 } catch (Exception e) {
                     System.out.println("exception caught");
                 }
@@ -263,7 +263,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             introImage = null;
             if (this.midlet.gameCanvas.soundOn) {
                 try {
-                    this.midlet.fuguSound.stop();
+                    this.midlet.music.stop();
                 } catch (Exception e) {
                     System.out.println("exception caught");
                 }

@@ -32,7 +32,7 @@ public final class Wanderer {
     }
 
     public final void drawAndMove(Graphics g, int type) {
-        if (this.moving == 0 && !this.game.paused && !this.game.gameOver && !this.hit && this.game.holdState == 0 && this.game.freezeState == 0) {
+        if (this.moving == 0 && !this.game.paused && this.game.gameOver == 0 && !this.hit && this.game.holdState == 0 && this.game.freezeState == 0) {
             // initialize initial direction
             if (!this.initialized) {
                 if (type == 0)
@@ -84,7 +84,7 @@ public final class Wanderer {
         }
 
         // move wanderer left
-        if (this.direction == 1 && !this.game.paused && !this.game.gameOver && !this.hit) {
+        if (this.direction == 1 && !this.game.paused && this.game.gameOver == 0 && !this.hit) {
             g.drawImage(this.game.shadow, this.x + 6, this.y + 22, 20);
 
             if(this.game.holdState == 1 | this.game.freezeState == 1) {
@@ -131,7 +131,7 @@ public final class Wanderer {
         }
 
         // Right
-        else if (this.direction == 2 && !this.game.paused && !this.game.gameOver && !this.hit) {
+        else if (this.direction == 2 && !this.game.paused && this.game.gameOver == 0 && !this.hit) {
             g.drawImage(this.game.shadow, this.x + 6, this.y + 22, Graphics.TOP|Graphics.LEFT);
 
             // same frames as moving left, drawn with transform flag 8192
@@ -214,7 +214,7 @@ public final class Wanderer {
         }
 
         // up
-        else if (this.direction == 3 && !this.game.paused && !this.game.gameOver && !this.hit) {
+        else if (this.direction == 3 && !this.game.paused && this.game.gameOver == 0 && !this.hit) {
             g.drawImage(this.game.shadow, this.x + 6, this.y + 22, 20);
 
             if (this.game.holdState == 1 | this.game.freezeState == 1) {
@@ -263,7 +263,7 @@ public final class Wanderer {
         }
 
         // down
-        else if (this.direction == 4 && !this.game.paused && !this.game.gameOver && !this.hit) {
+        else if (this.direction == 4 && !this.game.paused && this.game.gameOver == 0 && !this.hit) {
             g.drawImage(this.game.shadow, this.x + 6, this.y + 22, 20);
 
             if(this.game.holdState == 1 | this.game.freezeState == 1) {

@@ -1,0 +1,6 @@
+/**
+ * Help screen. The MIDlet keeps a field for it; the instructions are drawn
+ * by MainCanvas, so nothing creates one.
+ */
+final class HelpScreen {
+}
