@@ -47,10 +47,18 @@ final class Phone {
         start();
         if (midlet.display.getCurrent() == midlet.gameCanvas) {
             press(-6);
+            waitFor("the submenu", () -> midlet.display.getCurrent() == midlet.menuScreen);
         }
-        press("intro".equals(midlet.menuScreen.state) ? -5 : -7);
+        if (!"menu".equals(midlet.menuScreen.state)) {
+            press("intro".equals(midlet.menuScreen.state) ? -5 : -7);
+        }
         waitFor("the menu", () -> "menu".equals(midlet.menuScreen.state)
                 && midlet.display.getCurrent() == midlet.menuScreen);
+        select(item);
+    }
+
+    /** Moves the highlight of the menu or submenu shown to the given item. */
+    static void select(int item) {
         while (midlet.menuScreen.selectedItem != item) {
             int highlighted = midlet.menuScreen.selectedItem;
             press(-2);
