@@ -259,7 +259,7 @@ public final class MazeGame extends FullCanvas {
      * @return 1 when a wall stops a step from the cell that way
      *         (1 left, 2 right, 3 up, 4 down, as Wanderer counts)
      */
-    private int wall(int row, int col, int direction) {
+    int wall(int row, int col, int direction) {
         if (direction == 1) {
             return verticalWalls[row][col];
         } else if (direction == 2) {

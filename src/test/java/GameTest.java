@@ -29,14 +29,9 @@ public class GameTest {
                 && game.level == 1 && game.gameState == 0 && game.score == 0);
     }
 
-    private int wall(int row, int col, int direction) {
-        return direction == 1 ? game.verticalWalls[row][col] : direction == 2 ? game.verticalWalls[row][col + 1]
-                : direction == 3 ? game.horizontalWalls[row][col] : game.horizontalWalls[row + 1][col];
-    }
-
     private int openDirection() {
         int direction = 1;
-        while (wall(game.playerRow, game.playerColumn, direction) == 1) {
+        while (game.wall(game.playerRow, game.playerColumn, direction) == 1) {
             direction++;
         }
         return direction;
@@ -80,7 +75,7 @@ public class GameTest {
         int direction = openDirection();
         int row = game.playerRow;
         int col = game.playerColumn;
-        while (wall(row, col, direction) == 0) {
+        while (game.wall(row, col, direction) == 0) {
             row += direction == 3 ? -1 : direction == 4 ? 1 : 0;
             col += direction == 1 ? -1 : direction == 2 ? 1 : 0;
         }
@@ -176,7 +171,7 @@ public class GameTest {
             int col = queue[head] % 10;
             for (int direction = 1; direction <= 4; direction++) {
                 int next = queue[head] + (direction == 1 ? -1 : direction == 2 ? 1 : direction == 3 ? -10 : 10);
-                if (wall(row, col, direction) == 0 && !reached[next]) {
+                if (game.wall(row, col, direction) == 0 && !reached[next]) {
                     reached[next] = true;
                     queue[count++] = next;
                 }
