@@ -168,12 +168,9 @@ public final class MazeGame extends FullCanvas {
             } while (gifts[row][col] != 0);
             gifts[row][col] = GIFT;
         }
-        for (int row = 0; row < ROWS; row++) {
-            for (int col = 0; col < COLUMNS; col++) {
-                if (gifts[row][col] == -1) {
-                    gifts[row][col] = 0;
-                }
-            }
+        gifts[START_ROW][START_COLUMN] = 0;
+        for (int i = 0; i < wanderers.length; i++) {
+            gifts[5][wanderers[i].col] = 0;
         }
         playerColumn = START_COLUMN;
         playerRow = START_ROW;
