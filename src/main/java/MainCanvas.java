@@ -216,8 +216,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.fillRect(76, 300, 105, 4);
             g.setColor(0, 0, 255);
             g.fillRect(76, 300, progress, 4);
-            progress += 5;
-            if (progress >= 105) {
+            progress = Math.min(progress + 5, 105);
+            if (progress >= 105 && snowImage2 != null) { // run() loads snowImage2 last
                 state = "intro";
             }
         } else if (state.equals("intro")) {

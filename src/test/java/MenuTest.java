@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
@@ -31,6 +32,23 @@ public class MenuTest {
         assertEquals("http://localhost:8765/scores", midlet.serverUrl);
         Phone.menu(0);
         assertSame(midlet.menuScreen, midlet.display.getCurrent());
+    }
+
+    @Test
+    public void loadingBarWaitsForTheImagesBeforeTheIntro() throws Exception {
+        MainCanvas canvas = new MainCanvas(midlet);
+        Field progress = MainCanvas.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        progress.setInt(canvas, 5); // as if the loader had started and not finished
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        for (int i = 0; i < 30; i++) {
+            canvas.paint(g);
+        }
+        assertEquals("loading", canvas.state);
+        canvas.run();
+        canvas.paint(g);
+        canvas.paint(g);
+        assertEquals("intro", canvas.state);
     }
 
     @Test
