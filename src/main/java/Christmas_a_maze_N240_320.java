@@ -12,7 +12,7 @@ public class Christmas_a_maze_N240_320 extends MIDlet {
     private GameLoop gameLoop;
     MazeGame gameCanvas;
     HelpScreen helpScreen;
-    CompeteScreen optionsScreen;
+    CompeteScreen competeScreen;
     GlobalScoreScreen scoreScreen;
     String gameId;
     String serverUrl;

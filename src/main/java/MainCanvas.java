@@ -678,8 +678,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         this.midlet.scoreScreen = new GlobalScoreScreen(this.midlet);
                         this.midlet.display.setCurrent(this.midlet.scoreScreen);
                     } else if (state.equals("wannacompete")) {
-                        this.midlet.optionsScreen = new CompeteScreen(this.midlet);
-                        this.midlet.display.setCurrent(this.midlet.optionsScreen);
+                        this.midlet.competeScreen = new CompeteScreen(this.midlet);
+                        this.midlet.display.setCurrent(this.midlet.competeScreen);
                     }
                 }
         }

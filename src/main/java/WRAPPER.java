@@ -14,10 +14,10 @@ public class WRAPPER extends Christmas_a_maze_N240_320 {
     public static void launch(MIDlet midlet) {
         if(midlet instanceof WRAPPER) {
             active = true;
-            WrapperController mwi = new WrapperController(midlet);
-            mwi.setGameId("YOUR_GAME_ID");
-            mwi.setWrapper((WRAPPER)midlet);
-            mwi.showFromGame();
+            WrapperController controller = new WrapperController(midlet);
+            controller.setGameId("YOUR_GAME_ID");
+            controller.setWrapper((WRAPPER)midlet);
+            controller.showFromGame();
         }
         else {
             midlet.notifyDestroyed();
@@ -33,10 +33,10 @@ public class WRAPPER extends Christmas_a_maze_N240_320 {
         if(!started) {
             active = true;
             started = true;
-            WrapperController mwi = new WrapperController(this);
-            mwi.setGameId("YOUR_GAME_ID");
-            mwi.setWrapper(this);
-            mwi.showAtStart();
+            WrapperController controller = new WrapperController(this);
+            controller.setGameId("YOUR_GAME_ID");
+            controller.setWrapper(this);
+            controller.showAtStart();
         }
         else if(!active) {
             try {
