@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class Wanderer {
@@ -18,8 +16,6 @@ public final class Wanderer {
     private MazeGame game;
 
     Wanderer(int x, int y, int col, int extra1, int extra2, int extra3, int extra4, int extra5, MazeGame gameCanvas) {
-        new Random();
-
         this.x = x;
         this.y = y;
         this.col = col;
@@ -108,13 +104,13 @@ public final class Wanderer {
 
             if (this.moving == 1 && this.game.freezeState == 0) {
                 if (this.game.speed == 1)
-                    this.x += -2;
+                    this.x -= 2;
                 else if (this.game.speed == 2)
-                    this.x += -2;
+                    this.x -= 2;
                 else if (this.game.speed == 3)
-                    this.x += -4;
+                    this.x -= 4;
                 else if (this.game.speed == 4)
-                    this.x += -6;
+                    this.x -= 6;
 
                 this.stepCount += 1;
 
@@ -239,13 +235,13 @@ public final class Wanderer {
 
             if (this.moving == 1 && this.game.freezeState == 0) {
                 if (this.game.speed == 1)
-                    this.y += -2;
+                    this.y -= 2;
                 else if (this.game.speed == 2)
-                    this.y += -2;
+                    this.y -= 2;
                 else if (this.game.speed == 3)
-                    this.y += -4;
+                    this.y -= 4;
                 else if (this.game.speed == 4)
-                    this.y += -6;
+                    this.y -= 6;
 
                 this.stepCount += 1;
 
