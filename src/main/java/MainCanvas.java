@@ -230,9 +230,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             }
             progress++;
             g.drawImage(introImage, 0, 0, 20);
-            int i = 0;
             try {
-                for (; i < 100; i++) {
+                for (int i = 0; i < 100; i++) {
                     snowflakes[i].draw(g);
                 }
             } catch (Exception e) {
@@ -241,7 +240,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 progress = 0;
             }
         } else if (state.equals("submenu")) {
-            int i = 0;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -268,7 +266,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     System.out.println("exception caught");
                 }
             }
-            int i = 0;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -294,8 +291,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             }
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("instruction")) {
-            int i = screenWidth / 2;
-            int j = 0;
+            int textX = screenWidth / 2;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int k = 0; k < 100; k++) {
@@ -306,9 +302,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.setColor(255, 255, 255);
             g.fillRect(0, 200, 240, 200);
             g.setColor(0, 0, 0);
-            UiDrawer.drawTitle(g, "Instruction", i, 75, 20);
+            UiDrawer.drawTitle(g, "Instruction", textX, 75, 20);
             for (int k = 0; k < instructionLines.length; k++) {
-                TextPainter.drawText(g, instructionLines[k], i, 95 + k * (15) + 10, 20, 0, TextPainter.textColor);
+                TextPainter.drawText(g, instructionLines[k], textX, 95 + k * 15 + 10, 20, 0, TextPainter.textColor);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             if (frameCount % 3 == 0) {
@@ -332,7 +328,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 sledY = 275;
                 indicatorX = 204;
                 indicatorY = 285;
-                introPhase = 0;
                 for (int k = 0; k < 4; k++) {
                     itemX[k] = -(60 + k * 25);
                     itemCollected[k] = 0;
@@ -468,7 +463,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             UiDrawer.drawTitle(g, "Back", screenWidth - 25, screenHeight - 13, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("topscore")) {
-            int i = 0;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -490,7 +484,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             UiDrawer.drawTitle(g, "Back", screenWidth - 25, screenHeight - 13, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("HOF")) {
-            int i = screenWidth / 2 + 10;
+            int textX = screenWidth / 2 + 10;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -501,15 +495,15 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.setColor(255, 255, 255);
             g.fillRect(0, 200, 240, 200);
             g.setColor(0, 0, 0);
-            UiDrawer.drawTitle(g, "Global Score", i - 10, 90, 20);
+            UiDrawer.drawTitle(g, "Global Score", textX - 10, 90, 20);
             for (int j = 0; j < scoreLines.length; j++) {
-                TextPainter.drawText(g, scoreLines[j], i, 110 + j * (15) + 10, 20, 0, TextPainter.textColor);
+                TextPainter.drawText(g, scoreLines[j], textX, 110 + j * 15 + 10, 20, 0, TextPainter.textColor);
             }
             UiDrawer.drawTitle(g, "Back", screenWidth - 25, screenHeight - 13, 20);
             UiDrawer.drawTitle(g, "Continue", screenWidth - 195, screenHeight - 13, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("wannacompete")) {
-            int i = screenWidth / 2 + 10;
+            int textX = screenWidth / 2 + 10;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -521,13 +515,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.fillRect(0, 200, 240, 200);
             g.setColor(0, 0, 0);
             for (int j = 0; j < competeLines.length; j++) {
-                TextPainter.drawText(g, competeLines[j], i, 80 + j * (15) + 10, 20, 0, TextPainter.textColor);
+                TextPainter.drawText(g, competeLines[j], textX, 80 + j * 15 + 10, 20, 0, TextPainter.textColor);
             }
             UiDrawer.drawTitle(g, "No", screenWidth - 25, screenHeight - 13, 20);
             UiDrawer.drawTitle(g, "Yes", screenWidth - 200, screenHeight - 13, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("about")) {
-            int i = screenWidth / 2 + 10;
+            int textX = screenWidth / 2 + 10;
             g.drawImage(screenImage, 0, 0, 20);
             try {
                 for (int j = 0; j < 100; j++) {
@@ -538,9 +532,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.setColor(255, 255, 255);
             g.fillRect(0, 200, 240, 200);
             g.setColor(0, 0, 0);
-            UiDrawer.drawTitle(g, "About SnowSoft", i - 10, 90, 20);
+            UiDrawer.drawTitle(g, "About SnowSoft", textX - 10, 90, 20);
             for (int j = 0; j < aboutLines.length; j++) {
-                TextPainter.drawText(g, aboutLines[j], i, 110 + j * (15) + 10, 20, 0, TextPainter.textColor);
+                TextPainter.drawText(g, aboutLines[j], textX, 110 + j * 15 + 10, 20, 0, TextPainter.textColor);
             }
             UiDrawer.drawTitle(g, "Back", screenWidth - 25, screenHeight - 13, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -608,12 +602,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                             this.midlet.gameCanvas.score = 0;
                             this.midlet.gameCanvas.gameOver = 0;
                             this.midlet.gameCanvas.counter = 0;
-                            this.midlet.gameCanvas.gameOver = 0;
                         }
                         this.midlet.gameCanvas.running = false;
                         this.midlet.display.setCurrent(this.midlet.gameCanvas);
                     } else if (selectedItem == 1) {  // instructions
-                        keyState = 0;
                         introPhase = 0;
                         rowY = 275;
                         animFrame = 0;
@@ -621,7 +613,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         sledY = 275;
                         indicatorX = 204;
                         indicatorY = 285;
-                        introPhase = 0;
                         for (int j = 0; j < 4; j++) {
                             itemX[j] = -(60 + j * 25);
                             itemCollected[j] = 0;
@@ -658,7 +649,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         this.midlet.gameCanvas.score = 0;
                         this.midlet.gameCanvas.gameOver = 0;
                         this.midlet.gameCanvas.counter = 0;
-                        this.midlet.gameCanvas.gameOver = 0;
                         this.midlet.display.setCurrent(this.midlet.gameCanvas);
                     } else if (selectedItem == 2) {
                         this.state = "menu";
