@@ -42,7 +42,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     private int indicatorX;
     private int indicatorY;
     private int animFrame;
-    private int introPhase;
+    private int demoPhase;
     private int[] itemX;
     private int[] itemCollected;
     private int[] itemDone;
@@ -160,7 +160,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         sledY = 275;
         indicatorX = 204;
         indicatorY = 285;
-        introPhase = 0;
+        demoPhase = 0;
         for (int i = 0; i < 4; i++) {
             itemX[i] = -(60 + i * 25);
             itemCollected[i] = 0;
@@ -308,20 +308,20 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             if (frameCount % 3 == 0) {
-                if (introPhase == 0) {
+                if (demoPhase == 0) {
                     g.drawImage(this.midlet.gameCanvas.arrowImage, indicatorX, indicatorY, 20);
                 }
             }
-            if ((introPhase == 0) && (sledX > 200)) {
-                introPhase = 1;
-            } else if (introPhase == 0) {
+            if ((demoPhase == 0) && (sledX > 200)) {
+                demoPhase = 1;
+            } else if (demoPhase == 0) {
                 sledX += 3;
                 for (int k = 0; k < 4; k++) {
                     itemX[k] += 3;
                 }
             }
-            if ((introPhase == 1) && (sledX < -48)) {
-                introPhase = 0;
+            if ((demoPhase == 1) && (sledX < -48)) {
+                demoPhase = 0;
                 rowY = 275;
                 animFrame = 0;
                 sledX = -24;
@@ -334,7 +334,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     itemDone[k] = 0;
                 }
                 stunY = 275;
-            } else if (introPhase == 1) {
+            } else if (demoPhase == 1) {
                 sledX -= 6;
                 for (int k = 0; k < 4; k++) {
                     if ((sledX <= itemX[k]) && (itemCollected[k] == 0)) {
@@ -346,7 +346,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            if (introPhase == 0) {
+            if (demoPhase == 0) {
                 g.drawImage(this.midlet.gameCanvas.snowImage, sledX, sledY + 22, 20);
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[0] + 3, rowY + 22, 20);
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[1] + 3, rowY + 22, 20);
@@ -382,7 +382,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 } else {
                     animFrame += 1;
                 }
-            } else if (introPhase == 1) {
+            } else if (demoPhase == 1) {
                 g.drawImage(this.midlet.gameCanvas.snowImage, sledX, sledY + 22, 20);
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[0] + 3, rowY + 22, 20);
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[1] + 3, rowY + 22, 20);
@@ -606,7 +606,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         this.midlet.gameCanvas.running = false;
                         this.midlet.display.setCurrent(this.midlet.gameCanvas);
                     } else if (selectedItem == 1) {  // instructions
-                        introPhase = 0;
+                        demoPhase = 0;
                         rowY = 275;
                         animFrame = 0;
                         sledX = -24;
