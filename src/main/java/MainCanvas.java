@@ -353,29 +353,29 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[2] + 3, rowY + 22, 20);
                 g.drawImage(this.midlet.gameCanvas.snowImage, itemX[3] + 3, rowY + 22, 20);
                 if (animFrame <= 1) {
-                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame0, sledX + 2, sledY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[0] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[1] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[2] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[3] + 2, rowY + 2, 20, 8192);
+                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame0, sledX + 2, sledY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[0] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[1] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[2] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame0, itemX[3] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else if (animFrame <= 2) {
-                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame1, sledX + 2, sledY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[0] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[1] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[2] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[3] + 2, rowY + 2, 20, 8192);
+                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame1, sledX + 2, sledY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[0] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[1] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[2] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[3] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else if (animFrame <= 3) {
-                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame2, sledX + 2, sledY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[0] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[1] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[2] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[3] + 2, rowY + 2, 20, 8192);
+                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame2, sledX + 2, sledY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[0] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[1] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[2] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame2, itemX[3] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 } else if (animFrame <= 4) {
-                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame1, sledX + 2, sledY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[0] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[1] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[2] + 2, rowY + 2, 20, 8192);
-                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[3] + 2, rowY + 2, 20, 8192);
+                    directGraphics.drawImage(this.midlet.gameCanvas.sledFrame1, sledX + 2, sledY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[0] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[1] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[2] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    directGraphics.drawImage(this.midlet.gameCanvas.elfFrame1, itemX[3] + 2, rowY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 }
                 if (animFrame == 4) {
                     animFrame = 1;

@@ -322,7 +322,7 @@ public final class MazeGame extends FullCanvas {
             sled = (animFrame == 1) ? sledFrame1 : (animFrame == 2) ? sledFrame2 : (animFrame == 3) ? sledFrame1 : sledFrame0;
         }
         if (facingRight) {
-            directGraphics.drawImage(sled, playerX + 2, playerY + 2, 20, 8192);
+            directGraphics.drawImage(sled, playerX + 2, playerY + 2, 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             g.drawImage(sled, playerX + 2, playerY + 2, 20);
         }

@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class Wanderer {
@@ -130,14 +132,14 @@ public final class Wanderer {
         else if (this.direction == 2 && !this.game.paused && this.game.gameOver == 0 && !this.hit) {
             g.drawImage(this.game.shadow, this.x + 6, this.y + 22, Graphics.TOP|Graphics.LEFT);
 
-            // same frames as moving left, drawn with transform flag 8192
+            // same frames as moving left, drawn mirrored
             if (this.game.holdState == 1 | this.game.freezeState == 1) {
                 this.game.directGraphics.drawImage(
                     this.game.sideFrame1,
                     this.x + 4,
                     this.y + 2,
                     Graphics.TOP|Graphics.LEFT,
-                    8192
+                    DirectGraphics.FLIP_HORIZONTAL
                 );
             }
             else {
@@ -147,7 +149,7 @@ public final class Wanderer {
                         this.x + 4,
                         this.y + 2,
                         Graphics.TOP|Graphics.LEFT,
-                        8192
+                        DirectGraphics.FLIP_HORIZONTAL
                     );
                 }
                 else if (this.frameIndex <= 2) {
@@ -156,7 +158,7 @@ public final class Wanderer {
                         this.x + 4,
                         this.y + 2,
                         Graphics.TOP|Graphics.LEFT,
-                        8192
+                        DirectGraphics.FLIP_HORIZONTAL
                     );
                 }
                 else if (this.frameIndex <= 3) {
@@ -165,7 +167,7 @@ public final class Wanderer {
                         this.x + 4,
                         this.y + 2,
                         Graphics.TOP|Graphics.LEFT,
-                        8192
+                        DirectGraphics.FLIP_HORIZONTAL
                     );
                 }
                 else if (this.frameIndex <= 4) {
@@ -174,7 +176,7 @@ public final class Wanderer {
                         this.x + 4,
                         this.y + 2,
                         Graphics.TOP|Graphics.LEFT,
-                        8192
+                        DirectGraphics.FLIP_HORIZONTAL
                     );
                 }
 
